@@ -13,9 +13,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ShareActionProvider;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -231,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             // if the drawer is not showing. Otherwise, let the drawer
             // decide what to show in the action bar.
             getMenuInflater().inflate(R.menu.main, menu);
+            ((ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share))).setShareIntent(getDefaultIntent());
             restoreActionBar();
             return true;
         }
@@ -259,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         }
         // For example, a URL ending in /v/clip.mp4 is saved as Movies/FB_Downloads/clip.mp4 and
         // titled clip.mp4.
-        request.setDestinationInExternalPublicDir(String.format("%s/%s", Environment.DIRECTORY_MOVIES, "FB_Downloads"), downloadUrl.getLastPathSegment());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "FB_Downloads/" + downloadUrl.getLastPathSegment());
         long id = downloaderManager.enqueue(request);
         DownloaderManager.add(id);
         Toast.makeText(this, getString(R.string.start_download, downloadUrl.getLastPathSegment()), Toast.LENGTH_LONG).show();
