@@ -24,7 +24,7 @@ public class FragmentVideoOverview extends SectionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "FB_Downloads");
+        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), MainActivity.DOWNLOAD_FOLDER);
         String[] names = folder.list();
         // The folder is missing until the first download.
         if (names == null) {

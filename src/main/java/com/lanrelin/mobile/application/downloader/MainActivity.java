@@ -40,6 +40,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
      * overwrites it, and it is never cleared.
      */
     public static MainActivity activity;
+    /** The folder under Movies that addDownload saves to and FragmentVideoOverview lists. */
+    static final String DOWNLOAD_FOLDER = "FB_Downloads";
     /**
      * Ids of downloads enqueued by addDownload that have not yet been reported complete;
      * getDownloads hands out this same Vector rather than a copy.
@@ -262,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         }
         // For example, a URL ending in /v/clip.mp4 is saved as Movies/FB_Downloads/clip.mp4 and
         // titled clip.mp4.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "FB_Downloads/" + downloadUrl.getLastPathSegment());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, DOWNLOAD_FOLDER + "/" + downloadUrl.getLastPathSegment());
         long id = downloaderManager.enqueue(request);
         DownloaderManager.add(id);
         Toast.makeText(this, getString(R.string.start_download, downloadUrl.getLastPathSegment()), Toast.LENGTH_LONG).show();
