@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     private Main main;
     private Appnext appnext;
+    /** The one timer that every round of getTimrtTask runs on; onDestroy cancels and clears it. */
+    private Timer timer = new Timer();
 
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
@@ -117,14 +119,15 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private boolean getTimrtTask(final int time,final int count) {
         // With the calls below, the delays run 20000, 20000, 25000 and 30000 ms, giving four
         // shows; the next call, with count 4, stops here.
-        if(count >= 4)                                return false;
+        if(count >= 4 || timer == null)                                return false;
 
-        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A round posted just before onDestroy does nothing.
+                        if (timer == null) return;
                         // While the bubble is still visible, the same delay and count are
                         // rescheduled, so waiting does not use up one of the four shows.
                         if( appnext.isBubbleVisible()){ //AD is on?
@@ -273,6 +276,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     @Override
     public void onDestroy() {
         unregisterReceiver(downloadCompleteListener);
+        timer.cancel();
+        timer = null;
         super.onDestroy();
     }
 
