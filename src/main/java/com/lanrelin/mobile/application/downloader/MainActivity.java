@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     private Main main;
     private Appnext appnext;
-    /** The one timer that every round of getTimrtTask runs on; onDestroy cancels and clears it. */
+    /** The one timer that every round of scheduleBubble runs on; onDestroy cancels and clears it. */
     private Timer timer = new Timer();
 
     /**
@@ -105,18 +105,18 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         appnext = new Appnext(this);
         appnext.setAppID("YOUR_APPNEXT_APP_ID");
         // Only this first Appnext instance gets the close callback; instances created later in
-        // getTimrtTask or the ad error handlers have none, so closing them starts no new chain.
+        // scheduleBubble or the ad error handlers have none, so closing them starts no new chain.
         appnext.setPopupClosedCallback(new PopupClosedInterface() {
             @Override
             public void popupClosed() {
-                MainActivity.this.getTimrtTask(20000,0);
+                MainActivity.this.scheduleBubble(20000,0);
             }
         });
         appnext.showBubble();
     }
 
     // Re-shows the Appnext bubble after a delay, with growing delays, at most four times
-    private boolean getTimrtTask(final int time,final int count) {
+    private boolean scheduleBubble(final int time,final int count) {
         // With the calls below, the delays run 20000, 20000, 25000 and 30000 ms, giving four
         // shows; the next call, with count 4, stops here.
         if(count >= 4 || timer == null)                                return false;
@@ -131,23 +131,23 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                         // While the bubble is still visible, the same delay and count are
                         // rescheduled, so waiting does not use up one of the four shows.
                         if( appnext.isBubbleVisible()){ //AD is on?
-                            getTimrtTask(time,count);
+                            scheduleBubble(time,count);
                         } else {
                             appnext = new Appnext(MainActivity.this);
                             appnext.setAppID("YOUR_APPNEXT_APP_ID");
                             appnext.showBubble();
                             if(count == 0){
-                                getTimrtTask(time,count + 1);
+                                scheduleBubble(time,count + 1);
                             }else if(count == 1){
-                                getTimrtTask(25000,count + 1);
+                                scheduleBubble(25000,count + 1);
                             }else if(count == 2){
-                                getTimrtTask(30000,count + 1);
+                                scheduleBubble(30000,count + 1);
                             }
                             else if(count == 3){
-                                getTimrtTask(35000,count + 1);
+                                scheduleBubble(35000,count + 1);
                             }
                             else if(count == 4){
-                                getTimrtTask(35000,count + 1);
+                                scheduleBubble(35000,count + 1);
                             }
                         }
                     }
