@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
      * Ids of downloads enqueued by addDownload that have not yet been reported complete;
      * getDownloads hands out this same Vector rather than a copy.
      */
-    private Vector<Long> DownloaderManager = new Vector<>();
+    private Vector<Long> downloadIds = new Vector<>();
 
     private Main main;
     private Appnext appnext;
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // titled clip.mp4.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, DOWNLOAD_FOLDER + "/" + downloadUrl.getLastPathSegment());
         long id = downloaderManager.enqueue(request);
-        DownloaderManager.add(id);
+        downloadIds.add(id);
         Toast.makeText(this, getString(R.string.start_download, downloadUrl.getLastPathSegment()), Toast.LENGTH_LONG).show();
     }
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             // removing such an id, or the default 0, leaves it unchanged. The boxed Long makes
             // this call remove by value, not by index.
             Long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            DownloaderManager.remove(id);
+            downloadIds.remove(id);
         }
     };
 
@@ -322,13 +322,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                         finish();
                     }
                 }).setNegativeButton(android.R.string.no, null);
-            AlertDialog DialogBuilderQuestion = DialogBuilderQuestionExit.create();
-            DialogBuilderQuestion.show();
+            AlertDialog dialogQuestionExit = DialogBuilderQuestionExit.create();
+            dialogQuestionExit.show();
         }
     }
 
     public Vector<Long> getDownloads() {
-        return DownloaderManager;
+        return downloadIds;
     }
 
     public Intent getDefaultIntent() {
