@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         mTitle = getTitle();
 
         // Set up the drawer.
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 
         // Paired with unregisterReceiver in onDestroy; the receiver field is set by its
         // initializer, so it exists before this line runs.
@@ -262,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         request.setTitle(downloadUrl.getLastPathSegment());
 
         // setNotificationVisibility only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
         // For example, a URL ending in /v/clip.mp4 is saved as Movies/FB_Downloads/clip.mp4 and
